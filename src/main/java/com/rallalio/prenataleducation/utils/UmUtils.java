@@ -1,0 +1,12 @@
+package com.rallalio.prenataleducation.utils;
+
+/**
+ * Event hooks with empty bodies; calls to them have no effect.
+ */
+public class UmUtils {
+
+    public static void tab(int i) {    }
+
+    public static void type(int type, int i) {    }
+    public static void play(String name,int time) { }
+}
