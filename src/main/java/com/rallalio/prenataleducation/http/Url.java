@@ -2,9 +2,10 @@ package com.rallalio.prenataleducation.http;
 
 public class Url {
     /**
-     * Every endpoint below is this base plus a path, built once when the class loads.
+     * Every endpoint below is this base plus a path, built once when the class loads; the JVM
+     * property bbt.ip points it at another server.
      */
-    static String ip = "https://app.example/api/bbt/";
+    static String ip = System.getProperty("bbt.ip", "https://app.example/api/bbt/");
 
     //首页标签列表
     public static String classList = ip + "bbt-class-list";

@@ -76,6 +76,8 @@ public class PlayService extends Service {
             EventBus.getDefault().post(new PlayEvent(PlayEvent.nextAuto));
         });
 
+        setNotification();
+
         // Starts whatever playIndex is set to when the service is created, so callers fill mData
         // and playIndex before starting it.
         playIndex();
@@ -180,6 +182,12 @@ public class PlayService extends Service {
     }
 
     private void setNotificationUi() {
+        RemoteViews remoteView = notification.contentView;
+        if (playIndex >= 0 && playIndex < mData.size()) {
+            remoteView.setTextViewText(R.id.tv_details_yp_name, mData.get(playIndex).name);
+        }
+        remoteView.setImageViewResource(R.id.iv_details_yp_play, isPlay() ? R.drawable.ic_pause : R.drawable.ic_play);
+        manager.notify(NOTIFICATION_ID, notification);
     }
 
     /**

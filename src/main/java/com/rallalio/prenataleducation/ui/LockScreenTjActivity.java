@@ -148,7 +148,7 @@ public class LockScreenTjActivity extends BasisBaseActivity {
         name.setText(PlayService.mData.get(PlayService.playIndex).name);
         // This blurred options object is replaced on the next line, so the image is loaded without
         // blur.
-        RequestOptions options = RequestOptions.bitmapTransform(new BlurTransformation(this));
+        RequestOptions options = RequestOptions.bitmapTransform(new BlurTransformation());
         options = RequestOptions.errorOf(R.mipmap.ic_launcher).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate()
                 .centerCrop();
         Glide.with(this).load(PlayService.mData.get(PlayService.playIndex).photo).apply(options).into(bg);

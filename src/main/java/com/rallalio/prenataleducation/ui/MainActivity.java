@@ -2,14 +2,13 @@ package com.rallalio.prenataleducation.ui;
 
 import android.view.View;
 
-import com.yc.basis.ui.BasisMainVpActivity;
 import com.yc.basis.utils.DrawableUtil;
 import com.yc.basis.widget.ViewPagerFixed;
 import com.rallalio.prenataleducation.R;
 import com.rallalio.prenataleducation.ui.fragment.DataFragment;
 import com.rallalio.prenataleducation.ui.fragment.MeFragment;
 
-public class MainActivity extends BasisMainVpActivity {
+public class MainActivity extends BasisMainTjActivity {
 
     @Override
     protected void initView() {
