@@ -9,15 +9,20 @@ import android.widget.TextView;
 
 import com.yc.basis.base.BasisBaseActivity;
 import com.yc.basis.base.CommonAdapter;
+import com.yc.basis.entity.PayEntity;
 import com.yc.basis.entity.User;
 import com.yc.basis.entity.VipEntity;
 import com.yc.basis.http.BaseHttpListener;
 import com.yc.basis.http.response.HttpVip;
 import com.yc.basis.utils.DataUtils;
 import com.yc.basis.utils.SPUtils;
+import com.yc.basis.utils.Toaster;
 
-import java.util.Collection;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 public abstract class BasisVipActivity extends BasisBaseActivity {
@@ -64,6 +69,14 @@ public abstract class BasisVipActivity extends BasisBaseActivity {
         } else {
             view.setText("您还不是会员");
         }
+    }
+
+    /**
+     * The outcome of a payment: 支付成功 or 支付失败.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(PayEntity entity) {
+        Toaster.toast(entity.flag);
     }
 
     private void pay(boolean isWx) {
