@@ -18,8 +18,10 @@ public class ClassicsFooter extends TextView {
         setText("正在加载...");
     }
 
+    /**
+     * The size of the progress arrow; this footer shows a word and no arrow.
+     */
     public ClassicsFooter setDrawableSize(float dp) {
-        setCompoundDrawablePadding((int) dp);
         return this;
     }
 
