@@ -24,14 +24,17 @@ public class HttpCommon {
     public static void getUserInfo(BaseHttpListener listener) {
         HttpBody body = new HttpBody();
         body.add("token", SPUtils.getToken());
-        post("user/info", body, listener, info -> SPUtils.setUser(user(info.getJSONObject("user"))));
+        post("user/info", body, listener, info -> {
+            User user = user(info.getJSONObject("user"));
+            SPUtils.setUser(user);
+            return user;
+        });
     }
 
     public static void sms(String phone, BaseHttpListener listener) {
         HttpBody body = new HttpBody();
         body.add("phone", phone);
-        post("user/sms", body, listener, info -> {
-        });
+        post("user/sms", body, listener, info -> null);
     }
 
     public static void mobileLogin(String phone, String code, BaseHttpListener listener) {
@@ -39,27 +42,29 @@ public class HttpCommon {
         body.add("phone", phone);
         body.add("code", code);
         post("user/login", body, listener, info -> {
+            User user = user(info.getJSONObject("user"));
             SPUtils.setToken(info.getString("token"));
-            SPUtils.setUser(user(info.getJSONObject("user")));
+            SPUtils.setUser(user);
             EventBus.getDefault().post(new LoginEventEntity("1"));
+            return user;
         });
     }
 
     interface Info {
-        void read(JSONObject info) throws JSONException;
+        Object read(JSONObject info) throws JSONException;
     }
 
     /**
-     * Posts to the account server; info is read before the listener hears of it, and a failure is
-     * shown as a toast.
+     * Posts to the account server; what the reader makes of info goes to the listener, and a
+     * failure is shown as a toast.
      */
     static void post(String path, HttpBody body, BaseHttpListener listener, Info reader) {
         OkhttpManager.getInstance().post(BasisInfo.host + path, body.build(), new BaseCallbackString() {
             @Override
             public void success(String data) throws JSONException {
-                reader.read(new JSONObject(data).getJSONObject("info"));
+                Object result = reader.read(new JSONObject(data).getJSONObject("info"));
                 if (listener != null) {
-                    listener.success(SPUtils.getUser());
+                    listener.success(result);
                 }
             }
 

@@ -34,18 +34,8 @@ public class HttpVip {
      * The plans go to the listener; payType learns which ways to pay are open.
      */
     public static void vipList(PayType payType, BaseHttpListener listener) {
-        List<VipEntity> list = new ArrayList<>();
-        HttpCommon.post("vip/list", new HttpBody(), new BaseHttpListener() {
-            @Override
-            public void success(Object entity) {
-                listener.success(list);
-            }
-
-            @Override
-            public void error(String msg) {
-                listener.error(msg);
-            }
-        }, info -> {
+        HttpCommon.post("vip/list", new HttpBody(), listener, info -> {
+            List<VipEntity> list = new ArrayList<>();
             JSONArray array = info.getJSONArray("data");
             for (int i = 0; i < array.length(); i++) {
                 VipEntity entity = new VipEntity();
@@ -57,6 +47,7 @@ public class HttpVip {
             }
             payType.isWxPay = DataUtils.getInt(info.getJSONObject("pay"), "wx") == 1;
             payType.isZfbPay = DataUtils.getInt(info.getJSONObject("pay"), "zfb") == 1;
+            return list;
         });
     }
 
@@ -65,15 +56,13 @@ public class HttpVip {
         body.add("token", SPUtils.getToken());
         body.add("vip_id", vipId);
         body.add("pay_type", isWx ? "wx" : "zfb");
-        WeChatPayEntity wx = new WeChatPayEntity();
-        StringBuilder zfb = new StringBuilder();
         HttpCommon.post("vip/order", body, new BaseHttpListener() {
             @Override
-            public void success(Object entity) {
+            public void success(Object order) {
                 if (isWx) {
-                    listener.weChat(wx);
+                    listener.weChat((WeChatPayEntity) order);
                 } else {
-                    listener.aliPay(zfb.toString());
+                    listener.aliPay((String) order);
                 }
             }
 
@@ -82,7 +71,10 @@ public class HttpVip {
                 listener.error();
             }
         }, info -> {
-            zfb.append(DataUtils.getString(info, "order_info"));
+            if (!isWx) {
+                return DataUtils.getString(info, "order_info");
+            }
+            WeChatPayEntity wx = new WeChatPayEntity();
             wx.appId = DataUtils.getString(info, "appid");
             wx.partnerId = DataUtils.getString(info, "partnerid");
             wx.prepayId = DataUtils.getString(info, "prepayid");
@@ -90,6 +82,7 @@ public class HttpVip {
             wx.nonceStr = DataUtils.getString(info, "noncestr");
             wx.timeStamp = DataUtils.getString(info, "timestamp");
             wx.sign = DataUtils.getString(info, "sign");
+            return wx;
         });
     }
 }
