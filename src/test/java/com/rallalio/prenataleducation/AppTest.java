@@ -1,5 +1,6 @@
 package com.rallalio.prenataleducation;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,20 @@ public abstract class AppTest {
             throw new AssertionError("started " + intent.getComponent().getClassName());
         }
         return launch(cls, intent);
+    }
+
+    /**
+     * Ends the service that the given screen's app stopped, as the system would.
+     */
+    protected void stopped(Activity from, Class<? extends android.app.Service> cls) {
+        Intent intent = shadowOf(from.getApplication()).getNextStoppedService();
+        assertNotNull("nothing was stopped", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        for (int i = services.size() - 1; i >= 0; i--) {
+            if (cls.isInstance(services.get(i).get())) {
+                services.remove(i).destroy();
+            }
+        }
     }
 
     protected <T extends android.app.Service> T service(Class<T> cls) {

@@ -290,12 +290,21 @@ public class PlaybackTest extends AppTest {
         playing(0);
         DetailsTjActivity video = album(2, DataTypeEnum.Video);
         assertNotNull(video.getWindow().getDecorView().findViewById(R.id.ll_float));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(StandInServer.start() + "media/201.mp4"), new ShadowMediaPlayer.MediaInfo(600000, 0));
         click(row(video, 0));
+        run(500);
         assertEquals(asList(PlayEvent.close), events);
         assertEquals(0, PlayService.mData.size());
         assertFalse(PlayService.isPlay());
-        assertEquals(PlayService.class.getName(), shadowOf(video.getApplication()).getNextStoppedService().getComponent().getClassName());
+        stopped(video, PlayService.class);
         assertNull(video.getWindow().getDecorView().findViewById(R.id.ll_float));
+        // back to audio: a new service plays, and the page, floating player and notification say so
+        mp = null;
+        DetailsTjActivity page = playing(1);
+        playingTrack(102);
+        assertEquals(View.VISIBLE, marker(page, 1));
+        assertTrue(page.getWindow().getDecorView().findViewById(R.id.iv_details_yp_play).isSelected());
+        assertEquals(asList("两只老虎", R.drawable.ic_pause), notification());
     }
 
     @Test

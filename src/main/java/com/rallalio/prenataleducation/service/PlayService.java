@@ -253,6 +253,7 @@ public class PlayService extends Service {
 
         // Reset static state so a later start does not resume a stale index; mData is left as is.
         url = "";
+        state = 1;
         albumId = -1;
         playIndex = -1;
 
