@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -24,6 +26,7 @@ import com.rallalio.prenataleducation.ui.HistoryTjActivity;
 import com.rallalio.prenataleducation.ui.LoginActivity;
 import com.rallalio.prenataleducation.ui.MainActivity;
 import com.rallalio.prenataleducation.ui.VipActivity;
+import com.rallalio.prenataleducation.utils.DataCleanManager;
 import com.rallalio.prenataleducation.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -38,6 +41,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.PrintStream;
@@ -216,6 +220,14 @@ public class AccountTest extends AppTest {
         later(700);
         assertEquals("0K", hc.getText().toString());
         assertFalse(new File(context().getCacheDir(), "c.bin").exists());
+        // storage mounted, yet no external cache directory to be had
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(DataCleanManager.clearAllCache(new ContextWrapper(context()) {
+            @Override
+            public File getExternalCacheDir() {
+                return null;
+            }
+        }));
 
         click(v(main, R.id.tv_me_ls));
         HistoryTjActivity h = opened(main, HistoryTjActivity.class);

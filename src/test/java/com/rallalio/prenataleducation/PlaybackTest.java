@@ -28,10 +28,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.*;
 
 import standin.StandInServer;
+import xyz.doikki.videoplayer.player.VideoView;
 
 @Config(qualifiers = "h900dp")
 public class PlaybackTest extends AppTest {
@@ -305,6 +307,50 @@ public class PlaybackTest extends AppTest {
         assertEquals(View.VISIBLE, marker(page, 1));
         assertTrue(page.getWindow().getDecorView().findViewById(R.id.iv_details_yp_play).isSelected());
         assertEquals(asList("两只老虎", R.drawable.ic_pause), notification());
+        // the video page, whose floating player went with the old queue, shows it for the new one
+        assertNotNull(video.getWindow().getDecorView().findViewById(R.id.ll_float));
+    }
+
+    @Test
+    public void anotherVideoEpisodeTappedWhileOneIsPausedLoadsTheNewOne() {
+        for (int id = 201; id <= 202; id++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(StandInServer.start() + "media/" + id + ".mp4"), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        }
+        ShadowMediaPlayer.setCreateListener((m, s) -> mp = m);
+        DetailsTjActivity video = album(2, DataTypeEnum.Video);
+        click(row(video, 0));
+        run(500);
+        ((VideoView) video.findViewById(R.id.detail_player)).pause();
+        click(row(video, 1));
+        run(500);
+        assertEquals(DataSource.toDataSource(StandInServer.start() + "media/202.mp4"), shadowOf(mp).getDataSource());
+        assertEquals(State.STARTED, state());
+    }
+
+    @Test
+    public void theSameTrackTappedAgainWhileItLoadsPlaysOnceLoaded() {
+        DetailsTjActivity page = playing(0);
+        View tigers = row(page, 1);
+        tigers.performClick();
+        EventBus.getDefault().post(new PlayEvent(PlayEvent.isPlay));
+        tigers.performClick();
+        idle();
+        playingTrack(102);
+    }
+
+    @Test
+    public void aTrackThatFailsToLoadHidesTheBarAndLoadsAnewOnTheNextPlay() {
+        DataSource tigers = DataSource.toDataSource(url(102));
+        ShadowMediaPlayer.addException(tigers, new IOException("unreachable"));
+        DetailsTjActivity page = playing(0);
+        View decor = page.getWindow().getDecorView();
+        click(row(page, 1));
+        assertEquals(View.GONE, decor.findViewById(R.id.bar_float).getVisibility());
+        // the address answers again: pause and play load it anew
+        ShadowMediaPlayer.addException(tigers, (IOException) null);
+        click(decor.findViewById(R.id.iv_details_yp_play));
+        click(decor.findViewById(R.id.iv_details_yp_play));
+        playingTrack(102);
     }
 
     @Test

@@ -53,6 +53,7 @@ public class PlayService extends Service {
     private IntentFilter filter = new IntentFilter();
     private LockScreenReceiver receiver;
     private PlayAudioReceive audioReceive;
+    private KeyguardManager.KeyguardLock keyguardLock;
 
     @Override
     public void onCreate() {
@@ -84,7 +85,6 @@ public class PlayService extends Service {
 
         //锁屏
         Context context = getApplicationContext();
-        KeyguardManager.KeyguardLock keyguardLock;
         KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         keyguardLock = keyguardManager.newKeyguardLock("");
         keyguardLock.disableKeyguard();
@@ -258,11 +258,9 @@ public class PlayService extends Service {
         playIndex = -1;
 
         EventBus.getDefault().unregister(this);
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(mAudioFocusChangeListener);
 
-        Context context = getApplicationContext();
-        KeyguardManager.KeyguardLock keyguardLock;
-        KeyguardManager localKeyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        keyguardLock = localKeyguardManager.newKeyguardLock("");
+        // The lock that disabled the keyguard in onCreate is the one that re-enables it.
         keyguardLock.reenableKeyguard();
         stopForeground(true);
 

@@ -28,15 +28,15 @@ public abstract class BaseFloatViewTjActivity extends BasisBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The view is built at most once per activity; later resumes only refresh it or take it
-        // out when the queue has been emptied.
+        // The view is built when there is a queue and none is shown; later resumes refresh it or
+        // take it out when the queue has been emptied.
         if (floatView == null && PlayService.mData.size() > 0) {
             floatView = new FloatView(this);
             viewGroup = (ViewGroup) getWindow().getDecorView();
             viewGroup.addView(floatView.getView());
         }
-        // An empty queue removes the view from the decor view but keeps the field, so a later
-        // non-empty resume calls setData on the existing object without adding it back.
+        // An empty queue removes the view and clears the field, so a later non-empty queue builds
+        // and adds it again.
         if (floatView != null && PlayService.mData.size() > 0) {
             floatView.setData();
         } else {
@@ -81,6 +81,7 @@ public abstract class BaseFloatViewTjActivity extends BasisBaseActivity {
     protected void removeFloatView() {
         if (floatView != null) {
             viewGroup.removeView(floatView.getView());
+            floatView = null;
         }
     }
 

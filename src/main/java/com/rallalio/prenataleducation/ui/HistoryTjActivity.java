@@ -48,12 +48,13 @@ public class HistoryTjActivity extends BasisBaseActivity {
         setTitleText("历史记录");
         showLoadLayout();
         new Thread(() -> {
-            // The query runs off the main thread; mData is only handed to the adapter, so the list
-            // must not be read while this is filling it.
-            mData.addAll(dbHelper.getDataEntities());
+            // The query runs off the main thread; the rows go into the adapter's mData on the UI
+            // thread, so the list is never read while it is being filled.
+            List<DetailsEntity> entities = dbHelper.getDataEntities();
             runOnUiThread(() -> {
                 // The adapter holds the same mData list, so a full refresh is enough once the rows
                 // are in.
+                mData.addAll(entities);
                 adapter.notifyDataSetChanged();
                 removeLoadLayout();
             });

@@ -52,7 +52,8 @@ public class DataCleanManager {
                 }
             }
         }
-        return dir.delete();
+        // A missing directory (no external cache) has nothing to delete.
+        return dir == null || dir.delete();
     }
 
     // 获取文件大小

@@ -9,7 +9,8 @@ import com.rallalio.prenataleducation.service.PlayUpdateUIEvent;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Wraps one MediaPlayer and tracks its state in type: 0 idle or prepared, PLAY_ING, PLAY_PAUSE.
+ * Wraps one MediaPlayer and tracks its state in type: 0 idle or prepared, 3 loading, PLAY_ING,
+ * PLAY_PAUSE.
  */
 public class MediaPlayerUtils implements MediaPlayer.OnBufferingUpdateListener,
         MediaPlayer.OnCompletionListener,
@@ -44,8 +45,8 @@ public class MediaPlayerUtils implements MediaPlayer.OnBufferingUpdateListener,
             pause();
         }
         try {
-            // Reset to 0 so that onPrepared's call to play() takes the start branch.
-            type=0;
+            // 3 while loading, so play() waits for onPrepared instead of starting an unprepared player.
+            type=3;
             // The UI shows a loading bar until onPrepared posts goneBar.
             EventBus.getDefault().post(new PlayUpdateUIEvent(PlayUpdateUIEvent.showBar));
             mediaPlayer.reset();
@@ -53,6 +54,9 @@ public class MediaPlayerUtils implements MediaPlayer.OnBufferingUpdateListener,
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            // Not loaded: the next initUrl of this address loads it again, and the bar goes.
+            oldUrl="";
+            EventBus.getDefault().post(new PlayUpdateUIEvent(PlayUpdateUIEvent.goneBar));
         }
     }
 
@@ -95,6 +99,7 @@ public class MediaPlayerUtils implements MediaPlayer.OnBufferingUpdateListener,
         if(mediaPlayer!=null) {
             mediaPlayer.stop();
             oldUrl="";
+            type=0;
             try {
                 // Re-prepares synchronously so the player can be started again after stop.
                 mediaPlayer.prepare();
@@ -179,8 +184,12 @@ public class MediaPlayerUtils implements MediaPlayer.OnBufferingUpdateListener,
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        // Playback begins as soon as preparation finishes.
-        play();
+        // Playback begins as soon as a load finishes: back to 0 so play() takes the start branch.
+        // The re-prepare in stop() leaves it to the next play().
+        if(type==3){
+            type=0;
+            play();
+        }
         EventBus.getDefault().post(new PlayUpdateUIEvent(PlayUpdateUIEvent.goneBar));
     }
 

@@ -26,11 +26,12 @@ public class VideoPlayUtils {
     }
 
     public void setUp(String url, String title){
-        // Releases an already playing video before switching the URL.
-        if(player.isPlaying()){
+        // Releases the current video, playing or paused, before switching the URL.
+        if(player.getCurrentPlayState() != VideoView.STATE_IDLE){
             player.release();
         }
         player.setUrl(url);
+        controller.removeAllControlComponent();
         controller.addDefaultControlComponent(title, false);
         player.setVideoController(controller);
         // Starts after 500 ms instead of at once, giving the controller time to attach.

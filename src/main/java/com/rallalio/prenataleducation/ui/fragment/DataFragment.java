@@ -137,10 +137,10 @@ public class DataFragment extends BaseFragment {
                 typeEntities.clear();
                 typeEntities.addAll((Collection<? extends DataTypeEntity>) entity);
                 typeAdapter.notifyDataSetChanged();
-                // Runs before removeLoadLayout, so the album request shows its own loading layout
-                // while this one is still up.
-                getOneData();
+                // Runs after removeLoadLayout, so the album request shows its own loading layout
+                // until its reply.
                 removeLoadLayout();
+                getOneData();
             }
             @Override
             public void error(String info) {
