@@ -59,9 +59,9 @@ public class PlayService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        filter.addAction("android.intent.action.SCREEN_OFF");
-        filter.addAction("android.intent.action.SCREEN_ON");
-        filter.addAction("android.intent.action.USER_PRESENT");
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_USER_PRESENT);
         filter.setPriority(Integer.MAX_VALUE);
         registerReceiver();
 
@@ -150,8 +150,7 @@ public class PlayService extends Service {
         //动作事件
         Intent intent = new Intent(this, MainActivity.class);
 
-        // NOTIFICATION_ID doubles as the PendingIntent flags value here.
-        PendingIntent pi = PendingIntent.getActivity(this, 0, intent, NOTIFICATION_ID);
+        PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         // 放入自定义view
         build.setContent(getRemoteViews());
         build.setContentIntent(pi);
@@ -167,15 +166,15 @@ public class PlayService extends Service {
         Intent play_intent = new Intent("playTj");
         // All three PendingIntents share request code 0 and differ only in action, which keeps
         // them distinct.
-        PendingIntent play_pendingIntent = PendingIntent.getBroadcast(this, 0, play_intent, NOTIFICATION_ID);
+        PendingIntent play_pendingIntent = PendingIntent.getBroadcast(this, 0, play_intent, PendingIntent.FLAG_IMMUTABLE);
         remoteView.setOnClickPendingIntent(R.id.iv_details_yp_play, play_pendingIntent);
 
         Intent next_intent = new Intent("nextTj");
-        PendingIntent next_pendingIntent = PendingIntent.getBroadcast(this, 0, next_intent, NOTIFICATION_ID);
+        PendingIntent next_pendingIntent = PendingIntent.getBroadcast(this, 0, next_intent, PendingIntent.FLAG_IMMUTABLE);
         remoteView.setOnClickPendingIntent(R.id.iv_details_yp_next, next_pendingIntent);
 
         Intent up_intent = new Intent("upTj");
-        PendingIntent up_pendingIntent = PendingIntent.getBroadcast(this, 0, up_intent, NOTIFICATION_ID);
+        PendingIntent up_pendingIntent = PendingIntent.getBroadcast(this, 0, up_intent, PendingIntent.FLAG_IMMUTABLE);
         remoteView.setOnClickPendingIntent(R.id.iv_details_yp_up, up_pendingIntent);
 
         return remoteView;
