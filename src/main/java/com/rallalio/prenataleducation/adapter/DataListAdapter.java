@@ -25,10 +25,10 @@ public class DataListAdapter extends CommonRecyclerAdapter<DetailsEntity> {
 
     @Override
     public void convert(RecyclerViewHolder holder, DetailsEntity model, int position) {
-        ImageView photo = (ImageView) holder.getView(R.id.iv_data_item_photo);
-        TextView name = (TextView) holder.getView(R.id.tv_data_item_name);
-        TextView count = (TextView) holder.getView(R.id.tv_data_item_count);
-        ImageView state = (ImageView) holder.getView(R.id.tv_data_item_state);
+        ImageView photo = holder.getView(R.id.iv_data_item_photo);
+        TextView name = holder.getView(R.id.tv_data_item_name);
+        TextView count = holder.getView(R.id.tv_data_item_count);
+        ImageView state = holder.getView(R.id.tv_data_item_state);
         // Photo is drawn with rounded corners of radius 4 and no placeholder image.
         GlideUtil.filletPhoto(model.photo,photo,4);
         name.setText(model.name);

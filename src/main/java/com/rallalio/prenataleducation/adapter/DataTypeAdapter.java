@@ -23,8 +23,8 @@ public class DataTypeAdapter extends CommonAdapter<DataTypeEntity> {
 
     @Override
     public void convert(ViewHolder holder, DataTypeEntity model, int position) {
-        TextView name = (TextView) holder.getView(R.id.tv_data_type_item_name);
-        ImageView photo = (ImageView) holder.getView(R.id.iv_data_type_item_photo);
+        TextView name = holder.getView(R.id.tv_data_type_item_name);
+        ImageView photo = holder.getView(R.id.iv_data_type_item_photo);
         name.setText(model.name);
         // Loads the photo with no placeholder, unlike the detail rows which fall back to moren.
         GlideUtil.loadImage(model.photo,photo);

@@ -55,8 +55,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.activity_data_details_item, parent, false);
-        ListHolder holder = new ListHolder(itemView);
-        return holder;
+        return new ListHolder(itemView);
     }
 
     @Override
@@ -114,12 +113,12 @@ public class DetailsAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
     }
 
     class ListHolder extends RecyclerViewHolder {
-        TextView count = (TextView) getView(R.id.tv_details_item_number);
-        TextView name = (TextView) getView(R.id.tv_details_item_name);
-        TextView time = (TextView) getView(R.id.tv_details_item_time);
-        ImageView photo = (ImageView) getView(R.id.iv_details_item_photo);
-        ImageView state = (ImageView) getView(R.id.iv_details_item_state);
-        ImageView vip = (ImageView) getView(R.id.iv_details_item_vip);
+        TextView count = getView(R.id.tv_details_item_number);
+        TextView name = getView(R.id.tv_details_item_name);
+        TextView time = getView(R.id.tv_details_item_time);
+        ImageView photo = getView(R.id.iv_details_item_photo);
+        ImageView state = getView(R.id.iv_details_item_state);
+        ImageView vip = getView(R.id.iv_details_item_vip);
 
         public ListHolder(View itemView) {
             super(itemView);

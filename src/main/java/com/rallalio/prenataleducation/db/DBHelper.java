@@ -105,8 +105,7 @@ public class DBHelper {
     public boolean save(DetailsEntity entity) {
 
         boolean bResultFlag = false;
-        boolean query = query(entity.pid);
-        if (query) {
+        if (query(entity.pid)) {
             update(entity);
             bResultFlag = true;
         } else {

@@ -29,8 +29,7 @@ public class ZFBPay {
         myActivity = activity;
         orderInfo = orderinfo;
         // payV2 blocks, so it runs on a new thread and the result comes back through mHandler.
-        Thread payThread = new Thread(payRunnable);
-        payThread.start();
+        new Thread(payRunnable).start();
     }
 
     private static Runnable payRunnable = new Runnable() {

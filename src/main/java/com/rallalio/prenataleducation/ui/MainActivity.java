@@ -3,7 +3,6 @@ package com.rallalio.prenataleducation.ui;
 import android.view.View;
 
 import com.yc.basis.utils.DrawableUtil;
-import com.yc.basis.widget.ViewPagerFixed;
 import com.rallalio.prenataleducation.R;
 import com.rallalio.prenataleducation.ui.fragment.DataFragment;
 import com.rallalio.prenataleducation.ui.fragment.MeFragment;
@@ -13,7 +12,7 @@ public class MainActivity extends BasisMainTjActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_main);
-        pager = (ViewPagerFixed) findViewById(R.id.vp_main);
+        pager = findViewById(R.id.vp_main);
 
         // The tab order must match textViews and both drawable lists, because the base class pairs
         // them by index.

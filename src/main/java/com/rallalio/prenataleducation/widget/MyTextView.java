@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-public class MyTextView extends androidx.appcompat.widget.AppCompatTextView {
+public class MyTextView extends AppCompatTextView {
     public MyTextView(Context context) {
         super(context);
     }
