@@ -21,13 +21,13 @@ public class MainActivity extends BasisMainTjActivity {
         music.setType(2);
         mData.add(music);
 
-        DataFragment yy = new DataFragment();
-        yy.setType(1);
-        mData.add(yy);
+        DataFragment enlightenment = new DataFragment();
+        enlightenment.setType(1);
+        mData.add(enlightenment);
 
-        DataFragment sc = new DataFragment();
-        sc.setType(3);
-        mData.add(sc);
+        DataFragment study = new DataFragment();
+        study.setType(3);
+        mData.add(study);
 
         mData.add(new MeFragment());
 

@@ -171,7 +171,7 @@ public class MediaPlayerUtils implements MediaPlayer.OnBufferingUpdateListener,
     public static final int PLAY_PAUSE=2;
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) { }
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) { }
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {

@@ -5,8 +5,8 @@ package com.rallalio.prenataleducation.utils;
  */
 public class UmUtils {
 
-    public static void tab(int i) {    }
+    public static void tab(int position) {    }
 
-    public static void type(int type, int i) {    }
-    public static void play(String name,int time) { }
+    public static void type(int type, int position) {    }
+    public static void play(String name,int type) { }
 }
