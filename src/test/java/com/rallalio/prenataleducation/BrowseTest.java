@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -177,7 +176,7 @@ public class BrowseTest extends AppTest {
     }
 
     @Test
-    public void historySavesAKnownAlbumAsAnUpdateAndKeepsTypesBothWays() {
+    public void historySavesAKnownAlbumAsAnUpdateAndKeepsTypesBothWays() throws InterruptedException {
         DBHelper db = new DBHelper(context());
         DetailsEntity v = new DetailsEntity(), a = new DetailsEntity();
         v.pid = 2;
@@ -185,9 +184,9 @@ public class BrowseTest extends AppTest {
         a.pid = 7;
         a.type = DataTypeEnum.Audio;
         assertTrue(db.save(v));
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        Thread.sleep(5); // DBHelper stamps rows with the real clock
         assertTrue(db.save(a));
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        Thread.sleep(5); // DBHelper stamps rows with the real clock
         v.name = "儿歌动画";
         v.count = 4;
         assertTrue(db.save(v));
