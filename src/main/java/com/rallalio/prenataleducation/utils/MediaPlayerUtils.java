@@ -9,7 +9,7 @@ import com.rallalio.prenataleducation.service.PlayUpdateUIEvent;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Wraps one MediaPlayer and tracks its state in type: 0 idle or prepared, 3 loading, PLAY_ING,
+ * Wraps one MediaPlayer and tracks its state in type: 0 idle or prepared, PLAY_LOADING, PLAY_ING,
  * PLAY_PAUSE.
  */
 public class MediaPlayerUtils implements MediaPlayer.OnBufferingUpdateListener,
@@ -45,8 +45,8 @@ public class MediaPlayerUtils implements MediaPlayer.OnBufferingUpdateListener,
             pause();
         }
         try {
-            // 3 while loading, so play() waits for onPrepared instead of starting an unprepared player.
-            type=3;
+            // Loading, so play() waits for onPrepared instead of starting an unprepared player.
+            type=PLAY_LOADING;
             // The UI shows a loading bar until onPrepared posts goneBar.
             EventBus.getDefault().post(new PlayUpdateUIEvent(PlayUpdateUIEvent.showBar));
             mediaPlayer.reset();
@@ -71,7 +71,7 @@ public class MediaPlayerUtils implements MediaPlayer.OnBufferingUpdateListener,
             pause();
         }else if(type==PLAY_PAUSE){
             resume();
-        }else if(type==3){//加载中
+        }else if(type==PLAY_LOADING){//加载中
             return;
         }else {
             type=PLAY_ING;
@@ -169,6 +169,7 @@ public class MediaPlayerUtils implements MediaPlayer.OnBufferingUpdateListener,
     }
     public static final int PLAY_ING=1;
     public static final int PLAY_PAUSE=2;
+    public static final int PLAY_LOADING=3;
 
     @Override
     public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) { }
@@ -186,7 +187,7 @@ public class MediaPlayerUtils implements MediaPlayer.OnBufferingUpdateListener,
     public void onPrepared(MediaPlayer mediaPlayer) {
         // Playback begins as soon as a load finishes: back to 0 so play() takes the start branch.
         // The re-prepare in stop() leaves it to the next play().
-        if(type==3){
+        if(type==PLAY_LOADING){
             type=0;
             play();
         }
